@@ -82,6 +82,8 @@ public final class R {
 
     public static int nav_host_fragment_main=2131231074;
 
+    public static int navigation_help_wifi_adb=2131231084;
+
     public static int navigation_webview=2131231085;
 
     public static int previewView=2131231147;

@@ -86,7 +86,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
         binding.webview.webChromeClient = MyWebChromeClient()
         webViewSetting(binding.webview)
 
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             if (binding.webview.canGoBack()) {
                 binding.webview.goBack()
             } else {
@@ -121,9 +121,9 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
             domStorageEnabled = true
             allowFileAccess = true                    // Allows access to local files (e.g., file:// URLs)
             allowContentAccess = true                // Allows access to content:// URLs (like content providers)
-            geolocationEnabled = true
+            setGeolocationEnabled(true)
             builtInZoomControls = false
-            supportZoom = true
+            setSupportZoom(true)
             javaScriptCanOpenWindowsAutomatically = true
         }
 
@@ -137,7 +137,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
             allowUniversalAccessFromFileURLs = true
             databaseEnabled = true
             mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
             useWideViewPort = true
         }
 

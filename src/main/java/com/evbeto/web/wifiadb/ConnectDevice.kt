@@ -35,6 +35,6 @@ suspend fun connectDevice(
         e.printStackTrace()
         Log.e(tag, "Pairing failed: ${e.message}")
         // On this path the callback runs on the caller's dispatcher.
-        connectionCallback(false to e.message?: "Failed to Connect with [$ipAddress:$port]")
+        connectionCallback(false to (e.message?: "Failed to Connect with [$ipAddress:$port]"))
     }
 }

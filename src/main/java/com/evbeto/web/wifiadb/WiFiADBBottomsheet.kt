@@ -66,7 +66,7 @@ class WiFiADBBottomsheet :
         setUpView()
         // With collapsed skipped, dragging down goes straight from expanded to hidden instead of
         // stopping half open.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -122,7 +122,7 @@ class WiFiADBBottomsheet :
                             connectionPort = port,
                             pairingPort = pairingPort,
                             pairingCode = pairingCode,
-                            confidenceScore = 1f
+                            confidence = 1f
                         )
                     )
                 }
@@ -172,7 +172,7 @@ class WiFiADBBottomsheet :
         ).also { manager ->
             manager.start(
                 FrameAnalyzer(
-                    viewLifecycleScope = viewLifecycleOwner.lifecycleScope,
+                    scope = viewLifecycleOwner.lifecycleScope,
                     ocrProcessor = ocrProcessor,
                     parser = parser,
                     onResult = { ocrResult, parsedData ->
@@ -278,7 +278,7 @@ class WiFiADBBottomsheet :
      * The when is used as an expression and so must cover every ScannerState; adding a state needs
      * a hint string here.
      */
-    private fun setScannerState(state: ScannerState) {
+    internal fun setScannerState(state: ScannerState) {
         scannerViewModel.setState(state)
         binding.tvScannerHint.text = when (state) {
             ScannerState.Idle -> "Ready to scan"
@@ -319,7 +319,7 @@ class WiFiADBBottomsheet :
             try {
                 val tag = "ADB_DEVICES"
                 launchOnIO<Unit?> {
-                    Log.d(tag, "Requesting connected devices")
+                    getConnectedDevices(tag, this@WiFiADBBottomsheet)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -331,7 +331,7 @@ class WiFiADBBottomsheet :
         lifecycleScope.launch {
             try {
                 val tag = "ADB_MAKE_DPC"
-                launchOnIO<Unit?> {
+                launchOnIO {
                     Log.d(tag, "Requesting device owner")
                 }
             } catch (e: Exception) {
@@ -348,7 +348,7 @@ class WiFiADBBottomsheet :
         pairCallback: (Pair<Boolean, String>) -> Unit
     ) {
         lifecycleScope.launch {
-            pairCallback(Pair(false, "Unable to pair with $ipAddress:$port"))
+            pairDeviceCoroutine(pairCallback, port, pairingCode, ipAddress)
         }
     }
 
@@ -358,7 +358,7 @@ class WiFiADBBottomsheet :
         connectionCallback: (Pair<Boolean, String>) -> Unit
     ) {
         lifecycleScope.launch {
-            connectionCallback(Pair(false, "Unable to connect to $ipAddress:$port"))
+            connectDevice(connectionCallback, ipAddress, port)
         }
     }
 
@@ -390,7 +390,7 @@ class WiFiADBBottomsheet :
     }
 
     // Runs the task on the main dispatcher and waits for it to finish
-    private suspend fun <T> launchOnMain(task: suspend () -> T) {
+    internal suspend fun <T> launchOnMain(task: suspend () -> T) {
         // Same pattern as launchOnIO but on the main dispatcher; the result is likewise dropped.
         coroutineScope {
             launch(Dispatchers.Main) { task() }
