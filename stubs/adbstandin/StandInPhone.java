@@ -125,7 +125,7 @@ public class StandInPhone implements Closeable {
         return;
       }
     }
-    send(out, CNXN, 0x01000000, 256 * 1024, "device::ro.product.name=standin;".getBytes(StandardCharsets.UTF_8));
+    send(out, CNXN, 0x01000000, 256 * 1024, "device::ro.product.name=standin;features=cmd".getBytes(StandardCharsets.UTF_8));
     int nextId = 1;
     while (true) {
       Message m = read(in);

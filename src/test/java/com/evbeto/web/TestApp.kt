@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** Launches MainActivity through the manifest's launcher intent, as Android does. */
 fun launchApp(): MainActivity {
@@ -27,9 +28,13 @@ fun MainActivity.webViewFragment() = navHost().childFragmentManager.primaryNavig
 
 fun WebViewFragment.webView(): WebView = requireView().findViewById(R.id.webview)
 
-/** The host step Android does at start and Robolectric does not: ML Kit's init provider. */
+private var mlKitStarted = false
+
+/** The host step Android does once a process and Robolectric does not: ML Kit's init provider. */
 fun initMlKit() {
+    if (mlKitStarted) return
     Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.evbeto.web.mlkitinitprovider")
+    mlKitStarted = true
 }
 
 /** The page calls Android.startADBEnrollment(), as the web app does. */
@@ -41,12 +46,12 @@ fun WebViewFragment.openSheetFromPage(): WiFiADBBottomsheet {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until condition holds (work on other threads posts back to it). */
+/** Runs the main looper, its clock too, until condition holds (work on other threads posts back to it). */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
 }
