@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import com.evbeto.web.R
+import com.evbeto.web.WebViewFragment
 import com.evbeto.web.idle
 import com.evbeto.web.initMlKit
 import com.evbeto.web.launchApp
@@ -37,11 +38,14 @@ class AdbEnrolmentTest {
     private lateinit var phone: StandInPhone
     private lateinit var sheet: WiFiADBBottomsheet
 
+    private lateinit var page: WebViewFragment
+
     @Before
     fun openSheet() {
         phone = StandInPhone(0, 0, "123456")
         initMlKit()
-        sheet = launchApp().webViewFragment().openSheetFromPage()
+        page = launchApp().webViewFragment()
+        sheet = page.openSheetFromPage()
     }
 
     @After
@@ -124,5 +128,15 @@ class AdbEnrolmentTest {
         pairWithPhone("123456")
         waitUntil { hint() == "Device Ready" }
         assertEquals("com.client.evbeto/com.client.evbeto.receivers.DeviceOwnerReceiver", phone.deviceOwner())
+    }
+
+    @Test
+    fun f_aPhoneWithAnOwnerShowsDpmsRefusal() {
+        pairWithPhone("123456")
+        waitUntil { !sheet.isAdded }
+        sheet = page.openSheetFromPage()
+        pairWithPhone("123456")
+        waitUntil { hint().startsWith("java.lang.IllegalStateException") }
+        assertTrue(hint(), hint().endsWith("is already set."))
     }
 }
