@@ -24,6 +24,7 @@ class AdbConnectionManager private constructor() {
 
     /** Throws with the phone's reason when it refuses the code. */
     fun pair(host: String, port: Int, pairingCode: String): Boolean {
+        // Reading keyPair first makes the key files on first use.
         val publicKey = keyPair.let { publicKeyFile.readText() }
         PairingClient.pair(host, port, pairingCode, publicKey)
         return true
