@@ -29,6 +29,7 @@ import androidx.navigation.fragment.findNavController
 import com.evbeto.web.databinding.FragmentWebviewBinding
 import com.evbeto.web.wifiadb.AndroidBridge
 import com.evbeto.web.wifiadb.BaseFragment
+import com.evbeto.web.wifiadb.WEBVIEW_URL
 import com.evbeto.web.wifiadb.WiFiADBBottomsheet
 import java.io.File
 import java.io.IOException
@@ -40,6 +41,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
     private var pendingFileChooserParams: WebChromeClient.FileChooserParams? = null
     private var capturedFileUri: Uri? = null
     private var pendingWebPermissionRequest: PermissionRequest? = null
+    private var popupWebView: WebView? = null
 
     private val fileChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -157,6 +159,8 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
         pendingWebPermissionRequest = null
         capturedFileUri = null
         binding.webview.webChromeClient = null
+        popupWebView?.destroy()
+        popupWebView = null
         super.onDestroyView()
     }
 
@@ -306,6 +310,12 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
     }
 
     private fun handleWebPermissionRequest(request: PermissionRequest) {
+        // Only the web app's own origin may use the camera or microphone.
+        val appOrigin = WEBVIEW_URL.toUri()
+        if (request.origin.scheme != appOrigin.scheme || request.origin.authority != appOrigin.authority) {
+            request.deny()
+            return
+        }
         val requestedPermissions = permissionsForWebResources(request.resources)
         val missingPermissions = requestedPermissions.filterNot { hasPermission(it) }
 
@@ -398,6 +408,8 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
         ): Boolean {
             // This is for URLs that open new pages or pop-up windows
             val transport = resultMsg?.obj as? WebView.WebViewTransport ?: return false
+            // The popup only hands its URL on, so the previous one is no longer needed.
+            popupWebView?.destroy()
             val popupWebView = WebView(requireContext()).apply {
                 webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(
@@ -415,6 +427,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
                 }
             }
             transport.webView = popupWebView
+            this@WebViewFragment.popupWebView = popupWebView
             resultMsg.sendToTarget()
             return true
         }
@@ -475,7 +488,12 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
 
     private fun openIntentUri(url: String): Boolean {
         return try {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            // A page may only reach apps that accept browsable links, never a named component.
+            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
             if (openIntent(intent)) {
                 true
             } else {

@@ -70,8 +70,12 @@ class WebViewFragmentTest {
         assertTrue(open("tel:123"))
         nextStarted().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:123", it.dataString) }
 
-        assertTrue(open("intent://scan/#Intent;scheme=zxing;package=com.scanner;end"))
-        nextStarted().let { assertEquals("com.scanner", it.`package`); assertEquals("zxing://scan/", it.dataString) }
+        // A named component is dropped: only browsable targets may answer a page.
+        assertTrue(open("intent://scan/#Intent;scheme=zxing;package=com.scanner;component=com.evbeto.web/.MainActivity;end"))
+        nextStarted().let {
+            assertEquals("com.scanner", it.`package`); assertEquals("zxing://scan/", it.dataString)
+            assertNull(it.component); assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE))
+        }
 
         // Nothing handles the target: its browser_fallback_url opens instead.
         shadowOf(app).checkActivities(true)
@@ -146,10 +150,10 @@ class WebViewFragmentTest {
         assertNull(received)
     }
 
-    private fun pageRequest(vararg resources: String) = object : PermissionRequest() {
+    private fun pageRequest(vararg resources: String, origin: String = "https://app.example/") = object : PermissionRequest() {
         var granted: Array<String>? = null
         var denied = false
-        override fun getOrigin(): Uri = Uri.parse("https://app.example")
+        override fun getOrigin(): Uri = Uri.parse(origin)
         override fun getResources() = arrayOf(*resources)
         override fun grant(resources: Array<String>) { granted = resources }
         override fun deny() { denied = true }
@@ -170,6 +174,10 @@ class WebViewFragmentTest {
         val held = pageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
         chrome.onPermissionRequest(held)
         assertArrayEquals(held.resources, held.granted)
+        val elsewhere = pageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE, origin = "https://other.example/")
+        chrome.onPermissionRequest(elsewhere)
+        assertNull(elsewhere.granted)
+        assertTrue(elsewhere.denied)
 
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         val refused = pageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
