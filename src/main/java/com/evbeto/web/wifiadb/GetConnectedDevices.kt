@@ -13,15 +13,18 @@ suspend fun getConnectedDevices(tag: String, bottomsheet: WiFiADBBottomsheet) {
     if (manager.isConnected()) {
         // Send the "devices" request and log the first 8 bytes of the reply
         val adbStream = manager.openStream("")
-        adbStream.write("devices".toByteArray(), 0, 7)
+        try {
+            adbStream.write("devices".toByteArray(), 0, 7)
 
-        val response = ByteArray(8)
-        // read fills at most 8 bytes, and any it doesn't fill stay zero.
-        adbStream.openInputStream().read(response)
-        response.toString()
-        for ((index,res) in response.withIndex())
-            Log.e(tag, "getConnectedDevices [$res]: $index")
-        adbStream.close()
+            val response = ByteArray(8)
+            // read fills at most 8 bytes, and any it doesn't fill stay zero.
+            adbStream.openInputStream().use { it.read(response) }
+            response.toString()
+            for ((index,res) in response.withIndex())
+                Log.e(tag, "getConnectedDevices [$res]: $index")
+        } finally {
+            adbStream.close()
+        }
     }else {
         bottomsheet.launchOnMain {  bottomsheet.requireContext().showToast("Not connected to any device") }
     }

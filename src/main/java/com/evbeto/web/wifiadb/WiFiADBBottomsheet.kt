@@ -164,7 +164,8 @@ class WiFiADBBottomsheet :
 
         // A new CameraManager is bound to the view lifecycle for each scan. Every OCR result
         // updates the overlay boxes, the view model and the status lines. A frame triggers pairing
-        // only when all fields are present and validation returns no error.
+        // only when all fields are present, validation returns no error and the address is on the
+        // phone's Wi-Fi subnet.
         cameraManager = CameraManager(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
@@ -181,7 +182,9 @@ class WiFiADBBottomsheet :
                         scannerViewModel.setParsedData(parsedData)
                         updateScanStatus(parsedData)
 
-                        if (parsedData.isComplete() && InputValidator.validate(parsedData) == null) {
+                        if (parsedData.isComplete() && InputValidator.validate(parsedData) == null &&
+                            getSubnetMismatchMessage(parsedData.ipAddress) == null
+                        ) {
                             // The form is filled first so the user sees the detected values, then
                             // the camera stops so no more frames arrive; frames already queued are
                             // still stopped by the flag in startProvisioning.
