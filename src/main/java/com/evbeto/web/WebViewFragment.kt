@@ -409,7 +409,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
             // This is for URLs that open new pages or pop-up windows
             val transport = resultMsg?.obj as? WebView.WebViewTransport ?: return false
             // The popup only hands its URL on, so the previous one is no longer needed.
-            popupWebView?.destroy()
+            this@WebViewFragment.popupWebView?.destroy()
             val popupWebView = WebView(requireContext()).apply {
                 webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(
