@@ -66,7 +66,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
         binding.toolbar.root.visibility = View.GONE
         binding.toolbar.tvTitle.text = getString(R.string.app_name)
 
-        loadUrlInWebView("https://app.example/live/webview")
+        loadUrlInWebView(WEBVIEW_URL)
 
     }
 
@@ -83,7 +83,7 @@ class WebViewFragment : BaseFragment<FragmentWebviewBinding>(R.layout.fragment_w
             }
         }
 
-        binding.webview.addJavascriptInterface(bridge, "Android")
+        binding.webview.addJavascriptInterface(bridge, AndroidBridge.BRIDGE_NAME)
         binding.webview.webViewClient = MyWebViewClient()
         binding.webview.webChromeClient = MyWebChromeClient()
         webViewSetting(binding.webview)
