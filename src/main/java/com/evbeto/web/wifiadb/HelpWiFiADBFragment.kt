@@ -59,12 +59,12 @@ class HelpWiFiADBFragment : BaseFragment<FragmentHelpWifiAdbBinding>(R.layout.fr
      * The resource id is passed to the viewer as its placeholder rather than as the main image,
      * and a null url is replaced with an empty string.
      */
-    private fun showImageBigger(url: String?, integer: Int?) {
+    private fun showImageBigger(url: String?, placeholderResId: Int?) {
         ImageViewerUtil.showImage(
             requireContext(),
             imageUrl = url ?: "",
             ImageViewerUtil.ViewMode.DIALOG,
-            integer
+            placeholderResId
         )
     }
 
