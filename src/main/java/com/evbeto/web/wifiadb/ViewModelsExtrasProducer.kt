@@ -7,13 +7,11 @@ package com.evbeto.web.wifiadb
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.Lazy
-import kotlin.jvm.functions.Function0
 
 private class ViewModelsExtrasProducer(
-    private val extrasProducer: Function0<CreationExtras?>?,
+    private val extrasProducer: (() -> CreationExtras?)?,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
-) : Function0<CreationExtras> {
+) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
         // A null producer and a producer that returns null both fall through to the owner.
         extrasProducer?.invoke()?.let {
@@ -22,7 +20,7 @@ private class ViewModelsExtrasProducer(
         val owner = ownerDelegate.value
         // An owner without a default factory has no default extras, so Empty is used instead.
         return if (owner is HasDefaultViewModelProviderFactory)
-            owner.let { it.defaultViewModelCreationExtras }
+            owner.defaultViewModelCreationExtras
         else
             CreationExtras.Empty
     }

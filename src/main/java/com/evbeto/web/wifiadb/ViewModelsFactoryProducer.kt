@@ -8,22 +8,19 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.Lazy
-import kotlin.jvm.functions.Function0
 
 private class ViewModelsFactoryProducer(
     private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
-) : Function0<ViewModelProvider.Factory> {
+) : () -> ViewModelProvider.Factory {
     /**
      * Reading ownerDelegate.value forces the Lazy, so the owner is resolved on the first call and
      * reused afterwards.
      */
     override fun invoke(): ViewModelProvider.Factory {
         // Falls back to the fragment's own factory when the owner provides none.
-        val baseFactory = (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
+        return (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
             ?.defaultViewModelProviderFactory
             ?: fragment.defaultViewModelProviderFactory
-        return baseFactory
     }
 }

@@ -4,10 +4,9 @@
 package com.evbeto.web.wifiadb
 
 import androidx.fragment.app.Fragment
-import kotlin.jvm.functions.Function0
 
 private class ViewModelsFragmentProducer(
     private val fragment: Fragment,
-) : Function0<Fragment> {
+) : () -> Fragment {
     override fun invoke(): Fragment = fragment
 }

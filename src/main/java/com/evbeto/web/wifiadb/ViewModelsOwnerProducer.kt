@@ -5,11 +5,10 @@
 package com.evbeto.web.wifiadb
 
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.jvm.functions.Function0
 
 private class ViewModelsOwnerProducer(
-    private val ownerProducer: Function0<ViewModelStoreOwner>
-) : Function0<ViewModelStoreOwner> {
+    private val ownerProducer: () -> ViewModelStoreOwner
+) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner {
         return ownerProducer()
     }

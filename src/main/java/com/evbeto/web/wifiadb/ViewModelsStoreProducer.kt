@@ -6,12 +6,10 @@ package com.evbeto.web.wifiadb
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.Lazy
-import kotlin.jvm.functions.Function0
 
 private class ViewModelsStoreProducer(
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
-) : Function0<ViewModelStore> {
+) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         return ownerDelegate.value.viewModelStore
     }
