@@ -19,7 +19,6 @@ suspend fun getConnectedDevices(tag: String, bottomsheet: WiFiADBBottomsheet) {
             val response = ByteArray(8)
             // read fills at most 8 bytes, and any it doesn't fill stay zero.
             adbStream.openInputStream().use { it.read(response) }
-            response.toString()
             for ((index,res) in response.withIndex())
                 Log.e(tag, "getConnectedDevices [$res]: $index")
         } finally {

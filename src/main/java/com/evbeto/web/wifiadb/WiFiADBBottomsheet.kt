@@ -321,7 +321,7 @@ class WiFiADBBottomsheet :
         lifecycleScope.launch {
             try {
                 val tag = "ADB_DEVICES"
-                launchOnIO<Unit?> {
+                launchOnIO {
                     getConnectedDevices(tag, this@WiFiADBBottomsheet)
                 }
             } catch (e: Exception) {

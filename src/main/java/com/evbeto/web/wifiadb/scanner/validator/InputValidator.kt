@@ -24,18 +24,18 @@ object InputValidator {
         if (data.pairingCode == null) return "Pairing code not found"
 
         // Strict IP validation
-        if (!isValidIp(data.ipAddress!!)) {
+        if (!isValidIp(data.ipAddress)) {
             return "Invalid IP address detected"
         }
 
         // Strict Port validation
-        val connPort = data.connectionPort!!
-        val pairPort = data.pairingPort!!
+        val connPort = data.connectionPort
+        val pairPort = data.pairingPort
         if (connPort !in 1..65535) return "Invalid connection port detected"
         if (pairPort !in 1..65535) return "Invalid pairing port detected"
 
         // Code must be exactly 6 digits
-        if (!Regex("\\d{6}").matches(data.pairingCode!!)) {
+        if (!Regex("\\d{6}").matches(data.pairingCode)) {
             // matches requires the whole string to fit, so "12345" and "1234567" both fail.
             return "Invalid pairing code detected"
         }
